@@ -1,0 +1,16 @@
+package fleet.frontend.codeVisionCore
+
+import fleet.protocol.code.daemon.DaemonApi
+import kotlinx.serialization.modules.PolymorphicModuleBuilder
+import kotlinx.serialization.serializer
+
+/**
+ * Adds the usages-count subclass to the polymorphic module so CodeVisionElementData can decode
+ * into it.
+ */
+object UsagesProtocolRegistration : (PolymorphicModuleBuilder<DaemonApi.CodeVisionElementData>) -> Unit {
+  override fun invoke(builder: PolymorphicModuleBuilder<DaemonApi.CodeVisionElementData>) {
+    builder.subclass(DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData::class,
+                     serializer<DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData>())
+  }
+}
