@@ -18,7 +18,7 @@ import noria.model.CommonTrigger
 import noria.model.performAction
 import noria.ui.components.editor.EditorModel
 
-private val UsagesPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData> =
+internal val UsagesPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData> =
   object : CodeVisionPlugin<DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData> {
     override fun registerProtocolDataElements() = UsagesProtocolRegistration
 
@@ -49,7 +49,7 @@ private val UsagesPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.Usage
       isCodeVisionEnabled(documentEntity) && isUsagesCodeVisionEnabled(documentEntity)
   }
 
-private val SuperPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.SuperCountCodeVisionElementData> =
+internal val SuperPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.SuperCountCodeVisionElementData> =
   object : CodeVisionPlugin<DaemonApi.CodeVisionElementData.SuperCountCodeVisionElementData> {
     override fun registerProtocolDataElements() = SuperProtocolRegistration
 
@@ -72,7 +72,7 @@ private val SuperPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.SuperC
       isCodeVisionEnabled(documentEntity)
   }
 
-private val SubPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.SubCountCodeVisionElementData> =
+internal val SubPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.SubCountCodeVisionElementData> =
   object : CodeVisionPlugin<DaemonApi.CodeVisionElementData.SubCountCodeVisionElementData> {
     override fun registerProtocolDataElements() = SubProtocolRegistration
 
@@ -91,7 +91,7 @@ private val SubPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.SubCount
       isCodeVisionEnabled(documentEntity)
   }
 
-private val PrecomputedSymbolsPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.PrecomputedSymbolDefinitionElementData> =
+internal val PrecomputedSymbolsPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.PrecomputedSymbolDefinitionElementData> =
   object : CodeVisionPlugin<DaemonApi.CodeVisionElementData.PrecomputedSymbolDefinitionElementData> {
     override fun registerProtocolDataElements() = PrecomputedSymbolsProtocolRegistration
 
