@@ -16,7 +16,6 @@ import noria.model.ActionContext
 import noria.model.CommonDataKeys
 import noria.model.CommonTrigger
 import noria.model.performAction
-import noria.ui.components.editor.EditorModel
 
 internal val UsagesPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData> =
   object : CodeVisionPlugin<DaemonApi.CodeVisionElementData.UsagesCountCodeVisionElementData> {
@@ -119,7 +118,7 @@ internal val PrecomputedSymbolsPlugin: CodeVisionPlugin<DaemonApi.CodeVisionElem
 // Stores the given offset, captured against the focused editor's document, as the target offset.
 private fun ActionContext.withCapturedOffset(offset: Long): ActionContext =
   put(CommonDataKeys.targetOffset,
-      (get(CommonDataKeys.editorModel)!! as EditorModel).editor.document.captureOffset(offset))
+      get(CommonDataKeys.editorModel)!!.editor.document.captureOffset(offset))
 
 /**
  * Only a count of exactly 1 keeps the singular. 0 gives "0 usages", 1 gives "1 usage" and 2 gives
